@@ -239,6 +239,8 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        // The Info item of the host's menu reaches onOptionsItemSelected only through this.
+        setHasOptionsMenu(true);
         View rootView;
         // Both layouts use the id listView; the cast depends on which layout was inflated.
         if(isCatEnabled == 0) {

@@ -24,7 +24,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
         db.execSQL(modelKatalog.TABLE_CREATE);
         db.execSQL(modelSlide.TABLE_CREATE);
-        db.execSQL(modelTab.TABLE_CREATE);
+        db.execSQL(modelTabs.TABLE_CREATE);
         db.execSQL(modelCategory.TABLE_CREATE);
         db.execSQL(modelThumbs.TABLE_CREATE);
         db.execSQL(modelCache.TABLE_CREATE);

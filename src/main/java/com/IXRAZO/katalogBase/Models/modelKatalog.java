@@ -457,7 +457,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
     }
     public void DeleteAll_Not_Origin(){
         // Removes every row not flagged 1, including rows where the flag is NULL.
-        String deleteClause = COL_KAT_ISORIGIN + "!=1" + " || " + COL_KAT_ISORIGIN + " IS NULL";
+        String deleteClause = COL_KAT_ISORIGIN + "!=1" + " OR " + COL_KAT_ISORIGIN + " IS NULL";
         mDatabase.delete(TABLE_NAME, deleteClause, null);
     }
     /**

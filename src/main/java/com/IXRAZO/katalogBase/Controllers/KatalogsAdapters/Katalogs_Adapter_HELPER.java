@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * a Delegate for handling Adapter and Expandable Adapter functionality
  * Has ONE central helper method (setupListItem()) which is called from both Adapters in a similar fasion
  */
-public class Katalogs_Adapter_HELPER implements modelKatalog.imKatalog_PDF {
+public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
 
     Context mContext;
     private ProgressBar mProgressInd;
