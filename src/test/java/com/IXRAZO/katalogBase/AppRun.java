@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import catalogserver.CatalogServer;
 
+import com.IXRAZO.katalogBase.Models.DBOpenHelper;
+import com.IXRAZO.katalogBase.Models.modelKatalog;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -38,7 +41,9 @@ public abstract class AppRun {
 
     @After
     public void stopImageLoader() {
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most 30 seconds. */
@@ -58,6 +63,13 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Syncs the store from the server through the app's own download task. */
+    protected void sync() {
+        boolean[] done = {false};
+        new modelKatalog.Katalogs_DownloadTask(app, new DBOpenHelper(app), () -> done[0] = true, false).execute();
+        waitFor(() -> done[0]);
     }
 
     protected void goOffline() {
