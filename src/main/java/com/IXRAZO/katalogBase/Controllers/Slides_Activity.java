@@ -120,7 +120,8 @@ public class Slides_Activity extends Activity implements TileTouchImageView.vTil
                 imageLoader.init(ImageLoaderConfiguration.createDefault(
                         Slides_Activity.this));
 
-                imageLoader.loadImage(mItems.get(currentPos),
+                // Slide paths are stored without a scheme, which the image loader needs.
+                imageLoader.loadImage("file://" + mItems.get(currentPos),
                         new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(

@@ -3,6 +3,7 @@ package com.IXRAZO.katalogBase.Models;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
@@ -171,7 +172,8 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
             {
                 File myFile = new File(aSlide.sl_imgLink);
                 myFile.delete();
-                File myThumbFile = new File(aSlide.sl_thumbLink);
+                // Thumbs are stored with a file:// scheme, so the file's path is taken from it.
+                File myThumbFile = new File(Uri.parse(aSlide.sl_thumbLink).getPath());
                 myThumbFile.delete();
             } catch (Exception e)
             {
