@@ -89,12 +89,15 @@ public class MuPDFActivity extends Activity {
     protected void hideAnimation() {
     }
 
+    /**
+     * The number of the last page, counted from 0: the app's thumbnail strip adds one to it.
+     */
     public int APR_getPagesCount() {
-        return mDocument == null ? 0 : mDocument.getNumberOfPages();
+        return mDocument == null ? -1 : mDocument.getNumberOfPages() - 1;
     }
 
     public void APR_gotoPage(int page) {
-        if (page >= 0 && page < APR_getPagesCount()) {
+        if (page >= 0 && page <= APR_getPagesCount()) {
             mCurrentPage = page;
             mPageView.setImageBitmap(getCurrentPage_AsBitmap());
         }

@@ -5,21 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import catalogserver.CatalogServer;
 
+import com.IXRAZO.katalogBase.Controllers.Katalogs_SingleList_Activity;
 import com.IXRAZO.katalogBase.Models.DBOpenHelper;
 import com.IXRAZO.katalogBase.Models.modelKatalog;
-
+import com.IXRAZO.katalogBase.Models.modelSlide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,7 +43,7 @@ public abstract class AppRun {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CatalogServer.catalog = new java.io.File(CatalogServer.DATA, "catalog.json");
+        CatalogServer.catalog = new File(CatalogServer.DATA, "catalog.json");
         CatalogServer.start(app.getString(R.string.API_URL));
     }
 
@@ -88,5 +96,47 @@ public abstract class AppRun {
             }
         }
         return found;
+    }
+
+    /** The synced list of all catalogs: Garden Spring, Kitchen Deals, Women Summer, Men Classics, Phones. */
+    protected ListView openList() {
+        sync();
+        Katalogs_SingleList_Activity activity = Robolectric.buildActivity(Katalogs_SingleList_Activity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 5);
+        return list;
+    }
+
+    static View button(ListView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.buttonDownload);
+    }
+
+    static void download(ListView list, int row) {
+        ShadowToast.reset();
+        button(list, row).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+    }
+
+    int slideRows(int katId) {
+        modelSlide slides = new modelSlide(app, new DBOpenHelper(app));
+        slides.sl_kat_id = katId;
+        return slides.getSlidesCountOfThiKatID();
+    }
+
+    boolean stored(String name) {
+        return new File(app.getFilesDir(), name).exists();
+    }
+
+    /** Taps the view at its centre, as a finger does. */
+    static void tap(View parent, View child) {
+        long now = SystemClock.uptimeMillis();
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.IXRAZO.katalogBase.Controllers.Katalogs_SingleList_Activity;
 import com.IXRAZO.katalogBase.Controllers.Slides_Activity;
 import com.IXRAZO.katalogBase.Models.DBOpenHelper;
 import com.IXRAZO.katalogBase.Models.modelSlide;
@@ -29,55 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 /** J6 download, J8 delete and J9 view of a slides catalog, from the list of all catalogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SlidesTest extends AppRun {
-
-    /** The synced list of all catalogs: Garden Spring, Kitchen Deals, Women Summer, Men Classics, Phones. */
-    ListView openList() {
-        sync();
-        Katalogs_SingleList_Activity activity = Robolectric.buildActivity(Katalogs_SingleList_Activity.class).setup().get();
-        ListView list = activity.findViewById(R.id.listView);
-        waitFor(() -> list.getChildCount() == 5);
-        return list;
-    }
-
-    static View button(ListView list, int row) {
-        return list.getChildAt(row).findViewById(R.id.buttonDownload);
-    }
-
-    static void download(ListView list, int row) {
-        ShadowToast.reset();
-        button(list, row).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-    }
-
-    int slideRows(int katId) {
-        modelSlide slides = new modelSlide(app, new DBOpenHelper(app));
-        slides.sl_kat_id = katId;
-        return slides.getSlidesCountOfThiKatID();
-    }
-
-    boolean stored(String name) {
-        return new File(app.getFilesDir(), name).exists();
-    }
-
-    /** Taps the view at its centre, as a finger does. */
-    static void tap(View parent, View child) {
-        long now = SystemClock.uptimeMillis();
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
 
     @Test
     public void j6_theDownloadButtonStoresTheSlidesAndTurnsToDelete() {

@@ -151,8 +151,8 @@ public class RenderingAsyncTask_thumbsPDF extends AsyncTask<Void, RenderingAsync
     protected Void doInBackground(Void... voids) {
 
         try {
-        // The loop ends once the list is empty; a task added after that finds the task FINISHED,
-        // and the adapter replaces it.
+        // The loop ends once the list stays empty for a second (wakeUp ends the wait); a task
+        // added after that finds the task FINISHED, and the adapter replaces it.
         while (!renderingTasks.isEmpty()) {
             RenderingTask_thumb aTask = renderingTasks.get(0);
             Bitmap theImage;
@@ -177,6 +177,10 @@ public class RenderingAsyncTask_thumbsPDF extends AsyncTask<Void, RenderingAsync
                     // drop a page that could not be rendered so the queue keeps moving
                     renderingTasks.remove(aTask);
                 }
+            }
+            synchronized (renderingTasks) {
+                if (renderingTasks.isEmpty())
+                    renderingTasks.wait(1000);
             }
 
             }
