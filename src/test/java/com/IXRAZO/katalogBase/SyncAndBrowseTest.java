@@ -10,8 +10,10 @@ import android.app.ActionBar;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,11 +51,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SyncAndBrowseTest extends AppRun {
 
-    /** Pulls the list down as far as a refresh goes; the layout then calls its refresh listener. */
+    /**
+     * Pulls the list down with a finger until the spinner shows; the spinner's animation, which
+     * Robolectric doesn't draw, would then call the refresh listener, so that is called here.
+     */
     static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, 610, 0));
+        assertTrue(layout.isRefreshing());
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
@@ -75,14 +88,10 @@ public class SyncAndBrowseTest extends AppRun {
 
     static List<String> katalogNames(DBOpenHelper helper) {
         List<String> names = new ArrayList<>();
-        for (modelKatalog kat : new modelKatalog(RuntimeEnvironment_app(), helper).getAll()) {
+        for (modelKatalog kat : new modelKatalog(RuntimeEnvironment.getApplication(), helper).getAll()) {
             names.add(kat.kat_name);
         }
         return names;
-    }
-
-    private static android.content.Context RuntimeEnvironment_app() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -122,7 +131,7 @@ public class SyncAndBrowseTest extends AppRun {
     }
 
     static TB_MainTabActivity openTabs(int tab) {
-        Intent intent = new Intent(RuntimeEnvironment_app(), TB_MainTabActivity.class).putExtra("shouldOpenTab", tab);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TB_MainTabActivity.class).putExtra("shouldOpenTab", tab);
         return Robolectric.buildActivity(TB_MainTabActivity.class, intent).setup().get();
     }
 
