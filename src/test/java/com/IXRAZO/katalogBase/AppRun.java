@@ -1,5 +1,7 @@
 package com.IXRAZO.katalogBase;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -138,5 +140,20 @@ public abstract class AppRun {
 
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A tap on the page moves the title bar above the screen and the thumb bar below it; the next brings both back. */
+    static void tapsToggleTheBars(View page, android.app.Activity viewer) {
+        View upper = viewer.findViewById(R.id.upperSlider);
+        View thumbs = viewer.findViewById(R.id.thumbsFrame);
+        int bottom = ((View) thumbs.getParent()).getHeight();
+        page.performClick();
+        settle();
+        assertEquals(-upper.getHeight(), upper.getY(), 0.5);
+        assertTrue(thumbs.getY() >= bottom);
+        page.performClick();
+        settle();
+        assertEquals(0, upper.getY(), 0.5);
+        assertEquals(bottom - thumbs.getHeight(), thumbs.getY(), 0.5);
     }
 }

@@ -123,13 +123,7 @@ public class PdfTest extends AppRun {
         tap(bar, bar.getChildAt(1));
         assertEquals(Color.rgb(51, 153, 77), middle(page));
 
-        View upper = viewer.findViewById(R.id.upperSlider);
-        page.performClick();
-        settle();
-        assertEquals(-upper.getHeight(), upper.getY(), 0.5);
-        page.performClick();
-        settle();
-        assertEquals(0, upper.getY(), 0.5);
+        tapsToggleTheBars(page, viewer);
 
         viewer.findViewById(R.id.shareButton).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity();

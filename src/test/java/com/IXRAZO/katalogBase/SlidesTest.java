@@ -83,19 +83,13 @@ public class SlidesTest extends AppRun {
         settle();
         assertEquals(2, pager.getCurrentItem());
 
-        View upper = viewer.findViewById(R.id.upperSlider);
         View current = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 current = pager.getChildAt(i);
             }
         }
-        current.performClick();
-        settle();
-        assertEquals(-upper.getHeight(), upper.getY(), 0.5);
-        current.performClick();
-        settle();
-        assertEquals(0, upper.getY(), 0.5);
+        tapsToggleTheBars(current, viewer);
 
         viewer.findViewById(R.id.shareButton).performClick();
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
