@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.IXRAZO.katalogBase.Controllers.TB_TabsGate_Activity;
 
@@ -28,7 +29,14 @@ public class StartApp extends AppRun {
         TB_TabsGate_Activity activity = Robolectric.buildActivity(TB_TabsGate_Activity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
         waitFor(() -> grid.getChildCount() > 0 && activity.findViewById(R.id.tab_ProgressInd).getVisibility() == View.GONE);
-        waitFor(() -> { try { Thread.sleep(300); } catch (InterruptedException e) { } return true; });
+        waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.imageView)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
 
         System.out.println("Katalogs, first screen (" + activity.getString(R.string.API_URL) + "):");
         for (String name : texts(grid, R.id.textTitle)) {
