@@ -90,14 +90,14 @@ public class MuPDFActivity extends Activity {
     }
 
     /**
-     * The number of the last page, counted from 0: the app's thumbnail strip adds one to it.
+     * The document's number of pages; 0 when it could not be opened.
      */
     public int APR_getPagesCount() {
-        return mDocument == null ? -1 : mDocument.getNumberOfPages() - 1;
+        return mDocument == null ? 0 : mDocument.getNumberOfPages();
     }
 
     public void APR_gotoPage(int page) {
-        if (page >= 0 && page <= APR_getPagesCount()) {
+        if (page >= 0 && page < APR_getPagesCount()) {
             mCurrentPage = page;
             mPageView.setImageBitmap(getCurrentPage_AsBitmap());
         }

@@ -19,6 +19,7 @@ import com.IXRAZO.katalogBase.Models.DBOpenHelper;
 import com.IXRAZO.katalogBase.Models.modelCache;
 import com.IXRAZO.katalogBase.Models.modelHomeSlider;
 import com.IXRAZO.katalogBase.Models.modelImages;
+import com.IXRAZO.katalogBase.Models.modelKatalog;
 import com.IXRAZO.katalogBase.Models.modelTabs;
 import com.IXRAZO.sistem.views.View_Line1;
 import com.IXRAZO.sistem.views.View_Line2;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5 search, and the library calls J12 home slider, J13 cache, J14 tabs sync, J15 line views, J16 images. */
+/** J5 search, and the library calls J12 home slider, J13 cache, J14 tabs sync, J15 line views, J16 images, J17 dates. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndLibraryTest extends AppRun {
 
@@ -159,5 +160,15 @@ public class SearchAndLibraryTest extends AppRun {
         red.eraseColor(Color.RED);
         String png = modelImages.storeThisBitmap(app, red, "red.png");
         assertEquals(Color.RED, modelImages.getThumbImage(png.substring("file://".length())).getPixel(5, 5));
+    }
+
+    @Test
+    public void j17_theDateTextShowsTheDayOfTheMonthOrNothingWithoutAStart() {
+        modelKatalog katalog = new modelKatalog(app, new DBOpenHelper(app));
+        katalog.kat_dateStart = 1773568800; // 15 March 2026, noon GMT+2
+        katalog.kat_dateEnd = 1776679200; // 20 April 2026, noon GMT+2
+        assertEquals("15 March - 20 April", katalog.getDateText());
+        katalog.kat_dateStart = 0;
+        assertEquals("", katalog.getDateText());
     }
 }

@@ -390,12 +390,12 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
     }
     /**
      * The stamps are in seconds, so they are multiplied by 1000 for Date: 86400 becomes 86400000
-     * ms. Pattern "F LLLL" gives day-of-week-in-month and standalone month name, in the fixed
+     * ms. Pattern "d LLLL" gives the day of the month and standalone month name, in the fixed
      * GMT+2 zone.
      */
     private static String dateStampToString(long aTS){
         Date date = new Date(aTS * 1000);
-        SimpleDateFormat sdf = new SimpleDateFormat("F LLLL");
+        SimpleDateFormat sdf = new SimpleDateFormat("d LLLL");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+2"));
         String formattedDate = sdf.format(date);
         return formattedDate;

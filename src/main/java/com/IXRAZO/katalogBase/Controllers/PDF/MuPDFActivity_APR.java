@@ -72,9 +72,7 @@ public class MuPDFActivity_APR extends MuPDFActivity {
         }
         mTextTitle.setText(title);
 
-        // The thumbnail count is the page count plus one, so the strip has one more item than
-        // APR_getPagesCount() returns.
-        mThumbsAdapter = new thumbsPDFAdapter(this, R.id.thumbText, APR_getPagesCount()+1,kat_id);
+        mThumbsAdapter = new thumbsPDFAdapter(this, R.id.thumbText, APR_getPagesCount(),kat_id);
         mThumbsBar.setAdapter(mThumbsAdapter);
         mThumbsBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
