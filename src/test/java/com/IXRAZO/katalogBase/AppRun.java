@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,18 @@ public abstract class AppRun {
             }
         }
         return found;
+    }
+
+    /** Waits until the group has children and the image view with this id in each shows an image. */
+    static void imagesShown(ViewGroup group, int id) {
+        waitFor(() -> {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (((ImageView) group.getChildAt(i).findViewById(id)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return group.getChildCount() > 0;
+        });
     }
 
     /** The synced list of all catalogs: Garden Spring, Kitchen Deals, Women Summer, Men Classics, Phones. */

@@ -76,18 +76,6 @@ public class PdfTest extends AppRun {
         return count;
     }
 
-    /** Waits until every thumb of the strip shows its page. */
-    static void thumbsShown(ViewGroup bar) {
-        waitFor(() -> {
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                if (((ImageView) bar.getChildAt(i).findViewById(R.id.thumbImage)).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return bar.getChildCount() > 0;
-        });
-    }
-
     @Test
     public void j7_theDownloadButtonSavesThePdfAndFlagsTheCatalog() throws Exception {
         ListView list = openList();
@@ -116,7 +104,7 @@ public class PdfTest extends AppRun {
         assertEquals(Arrays.asList("1", "2", "3"), texts(bar, R.id.thumbText));
         assertEquals(Color.rgb(204, 51, 51), middle(page));
 
-        thumbsShown(bar);
+        imagesShown(bar, R.id.thumbImage);
         assertEquals(3, storedThumbs());
         assertTrue(new File(app.getFilesDir(), "thumb_kat_2_p0").exists());
 
@@ -147,7 +135,7 @@ public class PdfTest extends AppRun {
         ListView list = openList();
         download(list, 1);
         MuPDFActivity_APR first = openViewer(list);
-        thumbsShown(first.findViewById(R.id.thumbsBar2));
+        imagesShown(first.findViewById(R.id.thumbsBar2), R.id.thumbImage);
         first.finish();
 
         Bitmap blue = Bitmap.createBitmap(40, 75, Bitmap.Config.ARGB_8888);
@@ -155,7 +143,7 @@ public class PdfTest extends AppRun {
         modelImages.storeThisBitmap(app, blue, "thumb_kat_2_p0");
         MuPDFActivity_APR again = openViewer(list);
         ViewGroup bar = again.findViewById(R.id.thumbsBar2);
-        thumbsShown(bar);
+        imagesShown(bar, R.id.thumbImage);
         assertEquals(Color.BLUE, middle(bar.getChildAt(0).findViewById(R.id.thumbImage)));
         assertEquals(3, storedThumbs());
     }

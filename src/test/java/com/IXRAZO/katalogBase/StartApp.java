@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.IXRAZO.katalogBase.Controllers.TB_TabsGate_Activity;
 
@@ -29,14 +28,7 @@ public class StartApp extends AppRun {
         TB_TabsGate_Activity activity = Robolectric.buildActivity(TB_TabsGate_Activity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridview);
         waitFor(() -> grid.getChildCount() > 0 && activity.findViewById(R.id.tab_ProgressInd).getVisibility() == View.GONE);
-        waitFor(() -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((ImageView) grid.getChildAt(i).findViewById(R.id.imageView)).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        imagesShown(grid, R.id.imageView);
 
         System.out.println("Katalogs, first screen (" + activity.getString(R.string.API_URL) + "):");
         for (String name : texts(grid, R.id.textTitle)) {
