@@ -25,8 +25,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the catalog server behind R.string.API_URL, which can't be had here. It answers
  * the app's three calls as JSON {"data": ...}, built from its own data file (data/catalog.json)
- * for the company or catalog asked, and serves the image and PDF files that its links name
- * under /files/, with Content-Length set.
+ * for the company or catalog asked and sent in chunks without a Content-Length, as a script's
+ * output is, and serves the image and PDF files that its links name under /files/, with
+ * Content-Length set.
  */
 public class CatalogServer {
 
@@ -69,7 +70,7 @@ public class CatalogServer {
             status = 404;
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, path.startsWith("/files/") ? body.length : 0);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 /**
  * Replacement for support-v13's FragmentPagerAdapter, which no registry here serves: a support-v4
  * PagerAdapter over android.app.Fragment pages. Each page's fragment is made once by getItem and
- * reused when it is already added; only the current page's options menu is visible.
+ * reused when one with its item id is already added; only the current page's options menu is
+ * visible.
  */
 public abstract class FragmentPagerAdapter extends PagerAdapter {
 
@@ -29,7 +30,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
-        String name = "android:switcher:" + container.getId() + ":" + position;
+        String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         if (fragment != null) {
             mCurTransaction.attach(fragment);
@@ -41,6 +42,11 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
             fragment.setMenuVisibility(false);
         }
         return fragment;
+    }
+
+    /** The id that names the page's fragment: its position, unless a subclass gives another. */
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.IXRAZO.katalogBase.Models.modelKatalog;
 import com.IXRAZO.katalogBase.Models.modelSlide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,19 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    interface Edit {
+        void on(JSONObject all) throws Exception;
+    }
+
+    /** Has the server answer from a copy of its current data file, changed by edit. */
+    static void serveChanged(Edit edit) throws Exception {
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(CatalogServer.catalog.toPath()), "UTF-8"));
+        edit.on(all);
+        File changed = File.createTempFile("catalog", ".json");
+        Files.write(changed.toPath(), all.toString().getBytes("UTF-8"));
+        CatalogServer.catalog = changed;
     }
 
     /** Syncs the store from the server through the app's own download task. */

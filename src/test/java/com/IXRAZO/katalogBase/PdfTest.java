@@ -93,6 +93,15 @@ public class PdfTest extends AppRun {
     }
 
     @Test
+    public void j7_aFailedDownloadLeavesTheCatalogToDownload() throws Exception {
+        serveChanged(all -> all.getJSONArray("kats").getJSONObject(1).put("kat_pdf", "missing.pdf"));
+        ListView list = openList();
+        download(list, 1);
+        assertFalse(kitchen().isPDF_Downloaded());
+        assertEquals(R.drawable.ic_downloadbtn, shadowOf(button(list, 1).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void j10_theViewerShowsPagesAndRenderedThumbsTogglesBarsAndShares() {
         ListView list = openList();
         download(list, 1);

@@ -101,6 +101,13 @@ public class SearchAndLibraryTest extends AppRun {
         assertEquals("second", cache.getAStored_IDE(modelCache.IDENTIFIER_ABOUT).cache_dataText);
         assertEquals(1, helper.getReadableDatabase().rawQuery("SELECT id FROM cachedata", null).getCount());
         assertNull(cache.getAStored_IDE("unknown"));
+
+        modelCache katalogs = new modelCache(app, helper);
+        katalogs.cache_identifier = modelCache.IDENTIFIER_KATALOGS;
+        katalogs.cache_dataText = "katalogs";
+        katalogs.AddThis();
+        assertEquals("second", cache.getAStored_IDE(modelCache.IDENTIFIER_ABOUT).cache_dataText);
+        assertEquals("katalogs", cache.getAStored_IDE(modelCache.IDENTIFIER_KATALOGS).cache_dataText);
     }
 
     static List<String> names(List<modelTabs> tabs) {
@@ -132,6 +139,7 @@ public class SearchAndLibraryTest extends AppRun {
 
         sync();
         assertTrue(model.getAll().get(0).isChildrenDownloaded());
+        assertEquals(Arrays.asList("Fashion"), names(model.getAll_Fav()));
     }
 
     @Test
@@ -155,6 +163,7 @@ public class SearchAndLibraryTest extends AppRun {
         assertEquals(160, small.getHeight());
         String thumb = modelImages.storeThisImage_AsThumb(app, app.getFilesDir() + "/kept.jpg", "kept_thumb.png");
         assertEquals(240, modelImages.getThisImage(thumb, 1000, 1000).getWidth());
+        assertEquals("error", modelImages.storeThisImage_AsThumb(app, app.getFilesDir() + "/missing.jpg", "missing_thumb.png"));
 
         Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

@@ -38,6 +38,10 @@ public class SlidesTest extends AppRun {
         button(list, 0).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(View.INVISIBLE, button(list, 0).getVisibility());
+        // The list binds the row again while the download runs: its button stays hidden.
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertEquals(View.INVISIBLE, button(list, 0).getVisibility());
+        assertFalse(button(list, 0).isEnabled());
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(app.getString(R.string.Katalogs_onDownloaded), ShadowToast.getTextOfLatestToast());

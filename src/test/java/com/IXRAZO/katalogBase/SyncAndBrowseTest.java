@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
@@ -19,8 +20,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import catalogserver.CatalogServer;
 
 import com.IXRAZO.katalogBase.Controllers.InfoActivity;
 import com.IXRAZO.katalogBase.Controllers.Katalogs_Search;
@@ -39,10 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,19 +71,17 @@ public class SyncAndBrowseTest extends AppRun {
 
     /** Serves the catalog less the catalogs with these ids, and with tab 3 renamed. */
     static void serveWithout(String... katIds) throws Exception {
-        JSONObject all = new JSONObject(new String(Files.readAllBytes(CatalogServer.catalog.toPath()), "UTF-8"));
-        JSONArray kats = new JSONArray();
-        for (int i = 0; i < all.getJSONArray("kats").length(); i++) {
-            JSONObject kat = all.getJSONArray("kats").getJSONObject(i);
-            if (!Arrays.asList(katIds).contains(kat.getString("kat_id"))) {
-                kats.put(kat);
+        serveChanged(all -> {
+            JSONArray kats = new JSONArray();
+            for (int i = 0; i < all.getJSONArray("kats").length(); i++) {
+                JSONObject kat = all.getJSONArray("kats").getJSONObject(i);
+                if (!Arrays.asList(katIds).contains(kat.getString("kat_id"))) {
+                    kats.put(kat);
+                }
             }
-        }
-        all.put("kats", kats);
-        all.getJSONArray("tabs").getJSONObject(2).put("tab_name", "Gadgets");
-        File changed = File.createTempFile("catalog", ".json");
-        Files.write(changed.toPath(), all.toString().getBytes("UTF-8"));
-        CatalogServer.catalog = changed;
+            all.put("kats", kats);
+            all.getJSONArray("tabs").getJSONObject(2).put("tab_name", "Gadgets");
+        });
     }
 
     static List<String> katalogNames(DBOpenHelper helper) {
@@ -135,8 +133,10 @@ public class SyncAndBrowseTest extends AppRun {
         return Robolectric.buildActivity(TB_MainTabActivity.class, intent).setup().get();
     }
 
+    /** The fragment of the page at this position, found as the pager adapter names it. */
     static Fragment page(TB_MainTabActivity activity, int position) {
-        return activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        long id = ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).getItemId(position);
+        return activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + id);
     }
 
     @Test
@@ -174,6 +174,19 @@ public class SyncAndBrowseTest extends AppRun {
     }
 
     @Test
+    public void j2_leavingDuringTheFirstDownloadAndComingBackStillFillsThePages() {
+        // The first download is held, so that leaving finds it still under way.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<TB_MainTabActivity> controller = Robolectric.buildActivity(TB_MainTabActivity.class).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        controller.pause().stop().restart().start().resume();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && controller.get().findViewById(R.id.tab_ProgressInd).getVisibility() == View.GONE);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void j3_aTabListsItsCatalogsOrItsCategoriesAndARefreshDropsWhatTheServerDropped() throws Exception {
         sync();
         TB_MainTabActivity activity = openTabs(2);
@@ -205,6 +218,38 @@ public class SyncAndBrowseTest extends AppRun {
         activity.getActionBar().selectTab(activity.getActionBar().getTabAt(2));
         waitFor(() -> page(activity, 2).getView() != null && page(activity, 2).getView() != homePage
                 && texts(page(activity, 2).getView(), R.id.kat_name).equals(Arrays.asList("Kitchen Deals")));
+        // Fashion now stands first, where Electronics stood: its page shows Fashion's categories.
+        activity.getActionBar().selectTab(activity.getActionBar().getTabAt(0));
+        waitFor(() -> page(activity, 0).getView() != null
+                && texts(page(activity, 0).getView(), R.id.textName).equals(Arrays.asList("Women ", "Men ")));
+    }
+
+    @Test
+    public void j3_pagesThatTheSystemRecreatesListTheirCatalogsAgain() {
+        sync();
+        Intent intent = new Intent(app, TB_MainTabActivity.class).putExtra("shouldOpenTab", 2);
+        ActivityController<TB_MainTabActivity> controller = Robolectric.buildActivity(TB_MainTabActivity.class, intent).setup();
+        controller.recreate();
+        TB_MainTabActivity activity = controller.get();
+        waitFor(() -> page(activity, 2) != null && page(activity, 2).getView() != null
+                && texts(page(activity, 2).getView(), R.id.kat_name).equals(Arrays.asList("Garden Spring", "Kitchen Deals")));
+    }
+
+    @Test
+    public void j1_j3_aTabWithoutBackgroundImageShowsNoPictureAndItsPageStillLists() throws Exception {
+        serveChanged(all -> all.getJSONArray("tabs").getJSONObject(0).put("tab_bgImgLink", ""));
+        TB_TabsGate_Activity gate = Robolectric.buildActivity(TB_TabsGate_Activity.class).setup().get();
+        GridView grid = gate.findViewById(R.id.gridview);
+        waitFor(() -> grid.getChildCount() == 3);
+        android.widget.ImageView electronics = grid.getChildAt(0).findViewById(R.id.imageView);
+        waitFor(() -> electronics.getDrawable() != null);
+        // The grid hands the cell of Electronics, with its picture, to Home & Garden.
+        grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        assertNull(electronics.getDrawable());
+
+        TB_MainTabActivity activity = openTabs(2);
+        waitFor(() -> page(activity, 2) != null && page(activity, 2).getView() != null
+                && texts(page(activity, 2).getView(), R.id.kat_name).equals(Arrays.asList("Garden Spring", "Kitchen Deals")));
     }
 
     @Test
@@ -225,6 +270,17 @@ public class SyncAndBrowseTest extends AppRun {
         waitFor(() -> list.getChildCount() == 5);
         assertEquals(Arrays.asList("Garden Spring", "Kitchen Deals", "Women Summer", "Men Classics", "Phones"),
                 texts(list, R.id.kat_name));
+    }
+
+    @Test
+    public void j4_leavingTheListWhileItDownloadsEndsQuietly() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<Katalogs_SingleList_Activity> controller = Robolectric.buildActivity(Katalogs_SingleList_Activity.class).setup();
+        TextView empty = controller.get().findViewById(android.R.id.empty);
+        controller.pause().stop().destroy();
+        held.forEach(Runnable::run); // the download ends after the list has gone
+        waitFor(() -> app.getString(R.string.katalogs_emptyData).equals(empty.getText().toString()));
     }
 
     static JSONArray array(String json) throws Exception {
@@ -252,6 +308,10 @@ public class SyncAndBrowseTest extends AppRun {
 
         modelKatalog.saveJSONTree(app, helper, new JSONArray(), false);
         assertEquals(Arrays.asList("K2", "K3"), katalogNames(helper));
+
+        // A catalog missing its fields is skipped; the others are still saved and the sweep runs.
+        modelKatalog.saveJSONTree(app, helper, array("[" + kat(3, 1) + ",{\"kat_id\":\"7\"}," + kat(4, 1) + "]"), false);
+        assertEquals(Arrays.asList("K3", "K4"), katalogNames(helper));
     }
 
     @Test
@@ -271,5 +331,12 @@ public class SyncAndBrowseTest extends AppRun {
         List<modelCategory> cats = new modelCategory(app, helper).getAll_ForATab(3);
         assertEquals(1, cats.size());
         assertEquals("B", cats.get(0).cat_name);
+
+        // An element missing its fields is skipped; the others are still saved.
+        modelTabs.saveJSONTree(app, helper, array("[" + String.format(tab, 4, 4) + ",{\"tab_id\":\"5\"}," + String.format(tab, 6, 6) + "]"));
+        assertEquals(Arrays.asList("T4", "T6"), SearchAndLibraryTest.names(new modelTabs(app, helper).getAll()));
+        modelCategory.saveJSONTree(app, helper, array("[{\"cat_id\":\"3\",\"cat_name\":\"C\",\"cat_tab_id\":\"3\"},{\"cat_id\":\"4\"},"
+                + "{\"cat_id\":\"5\",\"cat_name\":\"E\",\"cat_tab_id\":\"3\"}]"));
+        assertEquals(2, new modelCategory(app, helper).getAll_ForATab(3).size());
     }
 }

@@ -88,6 +88,11 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
         // categories for a tab.
         isCatEnabled = mTab != null ? mTab.tab_isCategoriesEnabled : 0;
         delegate = callback;
+        // The tab id is kept in the arguments, which the system hands back when it recreates this
+        // fragment through the empty constructor.
+        Bundle arguments = new Bundle();
+        arguments.putInt("tab_id", mTab != null ? mTab.tab_id : -1);
+        setArguments(arguments);
     }
 
 
@@ -241,6 +246,14 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
     {
         // The Info item of the host's menu reaches onOptionsItemSelected only through this.
         setHasOptionsMenu(true);
+        if (mOpenHelper == null)
+        {
+            // Recreated by the system through the empty constructor: the helper is made again and
+            // the tab read back from the arguments.
+            mOpenHelper = new DBOpenHelper(getActivity());
+            mTab = modelTabs.getModel_ByID(getArguments().getInt("tab_id"), getActivity(), mOpenHelper);
+            isCatEnabled = mTab != null ? mTab.tab_isCategoriesEnabled : 0;
+        }
         View rootView;
         // Both layouts use the id listView; the cast depends on which layout was inflated.
         if(isCatEnabled == 0) {
@@ -253,7 +266,7 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
             mExpandableListView = (ExpandableListView) rootView.findViewById(R.id.listView);
         }
         // Load the tab background image, if any
-        if(mTab != null && mTab.tab_bgImgLink.length() > 0)
+        if(mTab != null && mTab.tab_bgImgLink != null && mTab.tab_bgImgLink.length() > 0)
         {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory()
@@ -400,7 +413,8 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
     @Override
     public void onDidDownloadKatalogs_All()
     {
-        mTextView.setText(getActivity().getString(R.string.katalogs_emptyData));
+        // mContext, not getActivity(), which is null once the fragment has left its activity.
+        mTextView.setText(mContext.getString(R.string.katalogs_emptyData));
 
         if(delegate != null)
         {

@@ -132,6 +132,11 @@ public class Slides_Activity extends Activity implements TileTouchImageView.vTil
 
                                 String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(),
                                         loadedImage,getString(R.string.app_name),null);
+                                // insertImage gives null when the image store refuses the image;
+                                // then there is nothing to send.
+                                if (pathofBmp == null) {
+                                    return;
+                                }
                                 Uri bmpUri = Uri.parse(pathofBmp);
                                 final Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
 

@@ -81,13 +81,21 @@ public class TB_MainTabActivity extends Activity implements ActionBar.TabListene
 	
 	@Override protected void onStop() {
 		// Cancels only a running download, so its callbacks do not refresh views of an activity
-		// that is no longer visible.
+		// that is no longer visible; onRestart starts it again.
 		if(mTask!=null && mTask.getStatus() == AsyncTask.Status.RUNNING) {
 			mTask.cancel(true);
 		}
 	
 		// call the super class onStop
 		super.onStop();
+	}
+	
+	@Override protected void onRestart() {
+		super.onRestart();
+		// A download that onStop cancelled is started again, so its callback still fills the screen.
+		if (mTask != null && mTask.isCancelled()) {
+			redownloadContent();
+		}
 	}
 	
 	
@@ -257,10 +265,10 @@ public class TB_MainTabActivity extends Activity implements ActionBar.TabListene
 
 	@Override
 	public void onDidDownloadKatalogs_All() {
-		// Unlike onDidRedownloadedData, this model is not closed after reading.
 		modelTabs tempModel = new modelTabs(this, mOpenHelper);
 		tempModel.open();
 		myTabsList = tempModel.getAll();
+		tempModel.close();
 		
 		refreshContent();
 		stopLoading();
@@ -320,6 +328,14 @@ public class TB_MainTabActivity extends Activity implements ActionBar.TabListene
 			return myTabsList.size();
 	    }
 	    
+
+		/**
+		 * Names each page's fragment by its tab id, so after a refresh a page finds the fragment of
+		 * its own tab and not the one of the tab that stood at its position before.
+		 */
+		@Override public long getItemId(int position) {
+			return myTabsList.get(position).tab_id;
+		}
 
 		@Override public CharSequence getPageTitle(int position) {
 			modelTabs aModel = myTabsList.get(position);

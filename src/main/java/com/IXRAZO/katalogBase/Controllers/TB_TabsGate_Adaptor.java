@@ -66,10 +66,11 @@ public class TB_TabsGate_Adaptor extends ArrayAdapter implements View.OnClickLis
 		imageView.setLayoutParams(params);
 
 
+		// Clears the picture a recycled cell may still show, also for a tab with no image link.
+		imageView.setImageDrawable(null);
+
 		// If the view's imageView is not null and URL is set, then load the image
 		if ((imgURL != null) && imageView != null) {
-			// Clears the picture a recycled cell may still show before the new image loads.
-			imageView.setImageDrawable(null);
 			// Initialise ImageLoader with configuration.
 			ImageLoader imageLoader = ImageLoader.getInstance();
 		    imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));

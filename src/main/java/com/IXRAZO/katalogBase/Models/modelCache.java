@@ -14,9 +14,9 @@ import java.util.ArrayList;
 public class modelCache extends modelMaster implements iModelMaster<modelThumbs>{
 
     /**
-     * Both identifiers are the same string, so entries saved under either one replace each other.
+     * Each identifier is its own string, so the katalogs entry and the about entry are kept apart.
      */
-    public static final String IDENTIFIER_KATALOGS = "about";
+    public static final String IDENTIFIER_KATALOGS = "katalogs";
     public static final String IDENTIFIER_ABOUT = "about";
 
     @Override
@@ -47,8 +47,7 @@ public class modelCache extends modelMaster implements iModelMaster<modelThumbs>
 	}
 
     /**
-     * Returns the first row stored for the identifier, or null when none exists. The cursor is not
-     * closed here.
+     * Returns the first row stored for the identifier, or null when none exists.
      */
     public modelCache getAStored_IDE (String identifier) {
         ArrayList<modelCache> myArr = new ArrayList<modelCache>();
@@ -64,6 +63,7 @@ public class modelCache extends modelMaster implements iModelMaster<modelThumbs>
             aModel.cache_identifier = cursor.getString(cursor.getColumnIndex(COL_CACHE_IDENTIFIER));
             aModel.cache_dataText = cursor.getString(cursor.getColumnIndex(COL_CACHE_DATATEXT));
         }
+        cursor.close();
         return aModel;
     }
 

@@ -74,6 +74,7 @@ public class modelCategory extends modelMaster implements iModelMaster<modelCate
             myArr.add(aModel);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return myArr;
 
@@ -141,8 +142,11 @@ public class modelCategory extends modelMaster implements iModelMaster<modelCate
                 JSONObject anObj = objectsArr.getJSONObject(i);
                 modelCategory aModel = modelCategory.JSON_Object2Model(anObj, context, openHelper);
 
-                // A null model from a bad JSON object throws here and stops the rest of the loop;
-                // rows saved before that point stay.
+                // A null model from a bad JSON object is skipped, so the rest of the loop still
+                // saves the other categories.
+                if (aModel == null) {
+                    continue;
+                }
                 aModel.open();
                 aModel.AddThis();
 

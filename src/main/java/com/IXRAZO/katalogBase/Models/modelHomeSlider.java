@@ -65,6 +65,7 @@ public class modelHomeSlider extends modelMaster implements iModelMaster<modelHo
             myArr.add(aModel);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return myArr;
 

@@ -196,6 +196,15 @@ public class modelImages {
             return (appendFileProtocol) ? "file://" + file_external.getPath() : file_external.getPath(); //returns path in internal storage
         } catch (IOException e) {
             Log.e ("myTag", "Error : ", e);
+        } finally {
+            // Closes both streams also when the download or the write fails.
+            try {
+                if (bis != null)
+                    bis.close();
+                if (fos != null)
+                    fos.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return "error";
@@ -227,9 +236,11 @@ public class modelImages {
         Bitmap b = null;
 
         try {
-            // getThisImage returns null on failure, and then compress throws a
-            // NullPointerException, which the IOException handler does not catch.
+            // getThisImage returns null on failure; then nothing is written and "error" is
+            // returned.
             b = getThisImage (path, 200, 200);
+            if (b == null)
+                return "error";
 
             File files_Dir = context.getFilesDir ();
             file_external = new File(files_Dir, path_external);

@@ -195,6 +195,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
             myArr.add(aModel);
             dbCursor.moveToNext();
         }
+        dbCursor.close();
         return myArr;
     } //getAll_Base_Base
 
@@ -374,6 +375,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
         if (cursor != null) {
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         }
         return count;
     } //getKatsCountOfThisTabID
@@ -409,6 +411,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
         dbCursor_SetThumb.moveToFirst();
 
         modelKatalog model = cursor2model(dbCursor_SetThumb, aContext, DBH_Helper);
+        dbCursor_SetThumb.close();
         return model;
     }//getModel_ByID
 
@@ -479,8 +482,11 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
 
                 modelKatalog aModel = JSON_Object2Model(anObj, context, DBH_Helper);
 
-                // If JSON_Object2Model returned null after a JSON error, this line throws
-                // NullPointerException. The catch below handles only JSONException.
+                // A katalog that JSON_Object2Model could not read (null) is skipped, so the rest
+                // are still saved and flagged.
+                if (aModel == null) {
+                    continue;
+                }
                 aModel.kat_isOrigin = 1;
                 aModel.open();
                 aModel.EditThis(saveImages);
@@ -608,10 +614,12 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
         @Override
         protected void onPostExecute(String publicName) {
             super.onPostExecute(publicName);
-            //Save PDF name in Database
-            katalog.kat_pdfLocalLink = publicName;
-            katalog.kat_pdfisDownloaded = 1;
-            katalog.EditThis(false);
+            //Save PDF name in Database, only when the whole file was saved (publicName is null on failure)
+            if (publicName != null) {
+                katalog.kat_pdfLocalLink = publicName;
+                katalog.kat_pdfisDownloaded = 1;
+                katalog.EditThis(false);
+            }
             delegate.onDidFinishedDownloadPDF(modelKatalog.this, mSender);
         } //onPostExecute
     } //DownLoadTask ASYNCTask
@@ -645,6 +653,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
 
         @Override
         protected Void doInBackground(Object... arg0) {
+            HttpURLConnection conn = null;
             try {
 
                 String co_id = mContext.getString(R.string.companyID) ;
@@ -657,7 +666,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
                 URL url = new URL(urlString);
 
                 StringBuilder builder = new StringBuilder();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 int responseCode = conn.getResponseCode();
 
@@ -671,6 +680,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
                     while((line = reader.readLine())!=null){
                         builder.append(line);
                     }
+                    reader.close();
                     String responseData = builder.toString();
                     Log.d("myTag", "Response Data :" + responseData);
 
@@ -710,6 +720,9 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
                 Log.e("MyTag Main Activity ", "Exception Caught  IO:  ",e);
             } catch (Exception e){
                 Log.e("MyTag Main Activity", "Exception Caught  eXC: ", e);
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
         }

@@ -122,6 +122,7 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
             myArr.add(aModel);
             cursor.moveToNext();
         }
+        cursor.close();
         return myArr;
     }
 
@@ -200,6 +201,7 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
         {
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         }
         return count;
 
@@ -260,8 +262,9 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
                 // local file.
                 aModel.sl_imgLink = modelImages.storeThisImage_Base(mContext,anObj.getString("sl_imgLink"), "sl_" + aModel.sl_id + ".jpg",false);
 
-                String thumbWebLink = anObj.getString("sl_thumbLink");
-                // Without a thumbnail link, sl_thumbLink stays null in the row.
+                // A missing or null thumbnail link gives null here, and sl_thumbLink stays null in
+                // the row.
+                String thumbWebLink = anObj.isNull("sl_thumbLink") ? null : anObj.getString("sl_thumbLink");
                 if(thumbWebLink != null && thumbWebLink.length() > 0)
                 {
                     aModel.sl_thumbLink = modelImages.storeThisImage(mContext,thumbWebLink, "thumb_" + aModel.sl_id + ".jpg");

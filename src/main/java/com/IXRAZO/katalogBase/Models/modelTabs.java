@@ -113,6 +113,7 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
             myArr.add(aModel);
             cursor.moveToNext();
         }
+        cursor.close();
         return myArr;
     }
 
@@ -138,6 +139,7 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
             myArr.add(aModel);
             cursor.moveToNext();
         }
+        cursor.close();
         return myArr;
     }
 
@@ -198,6 +200,7 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
         cursor.moveToFirst();
 
         modelTabs toReturnModel = cursor2model(cursor, mContext, mOpenHelper);
+        cursor.close();
 
         return toReturnModel;
     }
@@ -348,17 +351,25 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
             modelTabs tempModelForDelete = new modelTabs(mContext, mOpenHelper);
             tempModelForDelete.open();
 
+            // Every element is read before the table is emptied, so a stored tab's favourite flag
+            // is found and kept.
+            for (int i = 0; i < objectsArr.length(); i++)
+            {
+                returnedTabs.add(JSON_Object2Model(objectsArr.getJSONObject(i), mContext, mOpenHelper));
+            }
+
             if (objectsArr.length() > 0)
             {
                 tempModelForDelete.DeleteAll();
             }
 
-            for (int i = 0; i < objectsArr.length(); i++)
+            for (modelTabs aModel : returnedTabs)
             {
-                JSONObject anObj = objectsArr.getJSONObject(i);
-                // A null result from a malformed element throws a NullPointerException on the next
-                // line. That exception is not a JSONException, so it escapes this method.
-                modelTabs aModel = JSON_Object2Model(anObj,mContext,mOpenHelper);
+                // A malformed element gives null and is skipped, so the other tabs are still saved.
+                if (aModel == null)
+                {
+                    continue;
+                }
 
                 // Mark new Tabs as Origin
                 aModel.tab_isOrigin = 1 ;
@@ -366,8 +377,6 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
                 aModel.open();
                 aModel.AddThis();
                 aModel.close();
-
-                returnedTabs.add(aModel);
             }
 
         } catch (JSONException e)
@@ -395,7 +404,7 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
         @Override
         protected ArrayList<modelTabs> doInBackground(Object... params)
         {
-
+            HttpURLConnection aConnection = null;
             try
             {
                 String co_id = mContext.getString(R.string.companyID);
@@ -409,7 +418,7 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
 
                 Log.d("myTag", "API :" + urlString);
 
-                HttpURLConnection aConnection = (HttpURLConnection) apiURL.openConnection();
+                aConnection = (HttpURLConnection) apiURL.openConnection();
                 aConnection.setRequestMethod("GET");
                 aConnection.connect();
                 int responseCode = aConnection.getResponseCode();
@@ -421,13 +430,18 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
 
                     InputStream IS = aConnection.getInputStream();
                     Reader reader = new InputStreamReader(IS);
-                    int length = aConnection.getContentLength();
 
-                    // Sizes the buffer from Content-Length, which assumes the header is present
-                    // and that a single read call fills the buffer.
-                    char[] charArray = new char[length];
-                    reader.read(charArray);
-                    String responseData = new String(charArray);
+                    // Reads until the end of the body, which may come in several reads and
+                    // without a Content-Length.
+                    StringBuilder builder = new StringBuilder();
+                    char[] charArray = new char[1024];
+                    int count;
+                    while ((count = reader.read(charArray)) != -1)
+                    {
+                        builder.append(charArray, 0, count);
+                    }
+                    reader.close();
+                    String responseData = builder.toString();
 
 
                     Log.d("myTag", "Response Data :" + responseData);
@@ -453,6 +467,12 @@ public class modelTabs extends modelMaster implements iModelMaster<modelTabs>
             } catch (Exception e)
             {
                 Log.e("MyTag Main Activity", "Exception Caught  eXC: ", e);
+            } finally
+            {
+                if (aConnection != null)
+                {
+                    aConnection.disconnect();
+                }
             }
 
 

@@ -84,6 +84,7 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
         {
             returnedModel = null ;
         }
+        cursor.close();
 
 
 

@@ -335,10 +335,11 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
             // "?class=slides&action=_01&sl_kat_id=12".
             String urlString = api_url+"?class=slides&action=_01&sl_kat_id="+this.mKatalogModel.kat_id;
             URL url;
+            HttpURLConnection conn = null;
             try {
 
                 url = new URL(urlString);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 int responseCode = conn.getResponseCode();
                 Log.i("myTag", "API RESPONSE CODE : " + responseCode);
@@ -350,6 +351,7 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
                     }
+                    reader.close();
                     String responseData = builder.toString();
                     Log.d("myTag", "Response Data :" + responseData);
 
@@ -373,6 +375,9 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
                 Log.e("MyTag Main Activity","Exception JSON Caught: " ,e);
             }  catch (Exception e) {
                 Log.e("MyTag Main Activity","Exception Caught  eXC: ",  e);
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             // Failure returns null rather than false; onPostExecute does not look at the result.
@@ -470,6 +475,8 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
 
                     // STOP ALL Running ASYNC Tasks
                     mAdapter .stopAllTasks();
+                    // Marks this katalog as downloading, so a rebound row keeps its button hidden.
+                    mAdapter.downloading_kat_id = mKatalog.kat_id;
 
                     if (mKatalog.isPDF()) {
                         // PDF version Katalog

@@ -105,6 +105,11 @@ public class MuPDFActivity_APR extends MuPDFActivity {
                 // can only carry a content URI, not a Bitmap.
                 String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(),
                         image, getString(R.string.app_name), null);
+                // insertImage gives null when the page has no bitmap or the image store refuses
+                // it; then there is nothing to send.
+                if (pathofBmp == null) {
+                    return;
+                }
                 Uri bmpUri = Uri.parse(pathofBmp);
 
                 Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);

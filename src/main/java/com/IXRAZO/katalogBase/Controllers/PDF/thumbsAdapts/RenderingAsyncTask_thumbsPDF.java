@@ -11,6 +11,7 @@ import com.IXRAZO.katalogBase.Models.modelThumbs;
 import com.artifex.mupdfdemo.MuPDFActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -80,7 +81,8 @@ public class RenderingAsyncTask_thumbsPDF extends AsyncTask<Void, RenderingAsync
     public RenderingAsyncTask_thumbsPDF(MuPDFActivity activity,int katalog_id,DBOpenHelper openHelper) {
         super();
         mActivity = activity;
-        renderingTasks=new ArrayList<RenderingTask_thumb>();
+        // Shared by the UI thread, which queues, and the background loop, which takes; both lock it.
+        renderingTasks=Collections.synchronizedList(new ArrayList<RenderingTask_thumb>());
         kat_id=katalog_id;
         mOpenHelper= openHelper;
 
@@ -102,11 +104,13 @@ public class RenderingAsyncTask_thumbsPDF extends AsyncTask<Void, RenderingAsync
         // page.
         RenderingTask_thumb aTask=new RenderingTask_thumb(pagew,pageH,pageNo,imageView);
 
-        RenderingTask_thumb theTwin=getTwin(aTask);
-        if (theTwin!=null)
-            renderingTasks.remove(theTwin);
+        synchronized (renderingTasks) {
+            RenderingTask_thumb theTwin=getTwin(aTask);
+            if (theTwin!=null)
+                renderingTasks.remove(theTwin);
 
-        renderingTasks.add(aTask);
+            renderingTasks.add(aTask);
+        }
         Log.e("PDF Thumbs","COUNT="+renderingTasks.size());
         wakeUp();
 
