@@ -225,6 +225,22 @@ public class SyncAndBrowseTest extends AppRun {
     }
 
     @Test
+    public void j3_leavingTheTabsWhileAPageDownloadsEndsQuietly() throws Exception {
+        sync();
+        Intent intent = new Intent(app, TB_MainTabActivity.class).putExtra("shouldOpenTab", 2);
+        ActivityController<TB_MainTabActivity> controller = Robolectric.buildActivity(TB_MainTabActivity.class, intent).setup();
+        waitFor(() -> page(controller.get(), 2) != null && page(controller.get(), 2).getView() != null);
+        View homePage = page(controller.get(), 2).getView();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        pullToRefresh(homePage.findViewById(R.id.activity_main_swipe_refresh_layout));
+        controller.pause().stop().destroy();
+        held.forEach(Runnable::run); // the download ends after the screen has gone
+        TextView empty = homePage.findViewById(android.R.id.empty);
+        waitFor(() -> app.getString(R.string.katalogs_emptyData).equals(empty.getText().toString()));
+    }
+
+    @Test
     public void j3_pagesThatTheSystemRecreatesListTheirCatalogsAgain() {
         sync();
         Intent intent = new Intent(app, TB_MainTabActivity.class).putExtra("shouldOpenTab", 2);

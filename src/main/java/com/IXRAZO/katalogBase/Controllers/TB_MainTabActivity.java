@@ -286,6 +286,10 @@ public class TB_MainTabActivity extends Activity implements ActionBar.TabListene
 
 	@Override
 	public void onDidRedownloadedData() {
+		// A page's download can end after this screen is gone; then there is nothing to refresh.
+		if (isDestroyed()) {
+			return;
+		}
 		modelTabs tempModel = new modelTabs(this, mOpenHelper);
 		tempModel.open();
 		myTabsList = tempModel.getAll();
