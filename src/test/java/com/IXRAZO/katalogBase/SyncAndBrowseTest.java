@@ -173,11 +173,17 @@ public class SyncAndBrowseTest extends AppRun {
         assertEquals("Katalogs", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
+    /** Keeps the downloads started from now on waiting until the test runs them. */
+    static List<Runnable> holdDownloads() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
     @Test
     public void j2_leavingDuringTheFirstDownloadAndComingBackStillFillsThePages() {
         // The first download is held, so that leaving finds it still under way.
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        holdDownloads();
         ActivityController<TB_MainTabActivity> controller = Robolectric.buildActivity(TB_MainTabActivity.class).setup();
         ShadowPausedAsyncTask.overrideExecutor(null);
         controller.pause().stop().restart().start().resume();
@@ -231,8 +237,7 @@ public class SyncAndBrowseTest extends AppRun {
         ActivityController<TB_MainTabActivity> controller = Robolectric.buildActivity(TB_MainTabActivity.class, intent).setup();
         waitFor(() -> page(controller.get(), 2) != null && page(controller.get(), 2).getView() != null);
         View homePage = page(controller.get(), 2).getView();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        List<Runnable> held = holdDownloads();
         pullToRefresh(homePage.findViewById(R.id.activity_main_swipe_refresh_layout));
         controller.pause().stop().destroy();
         held.forEach(Runnable::run); // the download ends after the screen has gone
@@ -290,8 +295,7 @@ public class SyncAndBrowseTest extends AppRun {
 
     @Test
     public void j4_leavingTheListWhileItDownloadsEndsQuietly() {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        List<Runnable> held = holdDownloads();
         ActivityController<Katalogs_SingleList_Activity> controller = Robolectric.buildActivity(Katalogs_SingleList_Activity.class).setup();
         TextView empty = controller.get().findViewById(android.R.id.empty);
         controller.pause().stop().destroy();
