@@ -150,7 +150,7 @@ public abstract class AppRun {
     int slideRows(int katId) {
         modelSlide slides = new modelSlide(app, new DBOpenHelper(app));
         slides.sl_kat_id = katId;
-        return slides.getSlidesCountOfThiKatID();
+        return slides.getSlidesCountOfThisKatID();
     }
 
     boolean stored(String name) {

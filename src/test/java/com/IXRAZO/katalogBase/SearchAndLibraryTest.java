@@ -80,12 +80,12 @@ public class SearchAndLibraryTest extends AppRun {
         modelHomeSlider slider = new modelHomeSlider(app, new DBOpenHelper(app));
         slider.saveJSONTree(homeSlides(1, 2));
         assertEquals(Arrays.asList("file://" + app.getFilesDir() + "/homeslider_1.jpg", "file://" + app.getFilesDir() + "/homeslider_2.jpg"),
-                slider.getAllSlides_Paths_ForThisKATID());
+                slider.getAllSlides_Paths());
         assertTrue(new File(app.getFilesDir(), "homeslider_2.jpg").length() > 0);
 
         slider.saveJSONTree(homeSlides(3));
         slider.saveJSONTree(new JSONArray());
-        assertEquals(Arrays.asList("file://" + app.getFilesDir() + "/homeslider_3.jpg"), slider.getAllSlides_Paths_ForThisKATID());
+        assertEquals(Arrays.asList("file://" + app.getFilesDir() + "/homeslider_3.jpg"), slider.getAllSlides_Paths());
     }
 
     @Test

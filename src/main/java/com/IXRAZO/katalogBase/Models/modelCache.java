@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Key/value text cache where each identifier holds at most one row, kept by AddThis deleting
  * before inserting.
  */
-public class modelCache extends modelMaster implements iModelMaster<modelThumbs>{
+public class modelCache extends modelMaster implements iModelMaster<modelCache>{
 
     /**
      * Each identifier is its own string, so the katalogs entry and the about entry are kept apart.

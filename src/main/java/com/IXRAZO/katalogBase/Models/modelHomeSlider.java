@@ -34,10 +34,9 @@ public class modelHomeSlider extends modelMaster implements iModelMaster<modelHo
 	}
 
     /**
-     * Returns the stored image paths in query order; the KATID in the name is not used as a
-     * filter.
+     * Returns the stored image paths in query order.
      */
-    public ArrayList<String> getAllSlides_Paths_ForThisKATID(){
+    public ArrayList<String> getAllSlides_Paths(){
         ArrayList<modelHomeSlider> myArr = getAllModels();
         ArrayList<String> returnedArr = new ArrayList<String>();
 

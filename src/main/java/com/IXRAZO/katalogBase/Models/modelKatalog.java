@@ -288,8 +288,8 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
         }
     }
     public boolean isThisKatalogDownloadedOfThisKat() {
-        int downloaedCount = getCountOfDownloadedSlidesOfThisKat();
-        if (downloaedCount == 0) {
+        int downloadedCount = getCountOfDownloadedSlidesOfThisKat();
+        if (downloadedCount == 0) {
             return false;
         } else {
             return true;
@@ -358,7 +358,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
         modelSlide slideModel = new modelSlide(mContext, mOpenHelper);
         slideModel.open();
         slideModel.sl_kat_id = kat_id;
-        int count = slideModel.getSlidesCountOfThiKatID();
+        int count = slideModel.getSlidesCountOfThisKatID();
         slideModel.close();
         return count;
     }
@@ -407,11 +407,11 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
         String where = COL_ID + " == " + "?";
         // The id is bound as a string argument. No matching row leaves the cursor empty, and
         // cursor2model then returns null.
-        Cursor dbCursor_SetThumb = mDatabase.query(TABLE_NAME, TABLE_SQL_COLUMNS, where, new String[]{aModel_ID + ""}, null, null, null);
-        dbCursor_SetThumb.moveToFirst();
+        Cursor dbCursor = mDatabase.query(TABLE_NAME, TABLE_SQL_COLUMNS, where, new String[]{aModel_ID + ""}, null, null, null);
+        dbCursor.moveToFirst();
 
-        modelKatalog model = cursor2model(dbCursor_SetThumb, aContext, DBH_Helper);
-        dbCursor_SetThumb.close();
+        modelKatalog model = cursor2model(dbCursor, aContext, DBH_Helper);
+        dbCursor.close();
         return model;
     }//getModel_ByID
 

@@ -189,7 +189,7 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
 
     }
 
-    public int getSlidesCountOfThiKatID()
+    public int getSlidesCountOfThisKatID()
     {
         // sl_kat_id is an int, so concatenating it into the SQL cannot inject text. COUNT(*)
         // always yields exactly one row, so moveToFirst succeeds.
@@ -207,11 +207,6 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
 
     }
 
-
-    void blabla()
-    {
-
-    }
 
     // Reports slide download progress
     public interface imSlides_Download

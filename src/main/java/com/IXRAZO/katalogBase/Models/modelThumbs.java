@@ -23,7 +23,7 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
     public static final String COL_ID = "id";
     public static final String COL_THUMB_PAGENO = "thumb_pageNo";
     public static final String COL_THUMB_KAT_ID = "thumb_kat_id";
-    public static final String COL_THUBM_THUMBLINK = "thumb_thumbLink";
+    public static final String COL_THUMB_THUMBLINK = "thumb_thumbLink";
 
 
     public int thumb_id;
@@ -39,7 +39,7 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
             + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ,"
             + COL_THUMB_KAT_ID + "  INTEGER,"
             + COL_THUMB_PAGENO + "  INTEGER,"
-            + COL_THUBM_THUMBLINK + "  TEXT"
+            + COL_THUMB_THUMBLINK + "  TEXT"
             + ")";
 
 
@@ -47,7 +47,7 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
             COL_ID,
             COL_THUMB_PAGENO,
             COL_THUMB_KAT_ID,
-            COL_THUBM_THUMBLINK
+            COL_THUMB_THUMBLINK
     };
 
     public modelThumbs(Context ctx, DBOpenHelper dbOpenHelper)
@@ -65,8 +65,8 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
 
         ArrayList<modelThumbs> myArr = new ArrayList<modelThumbs>();
 
-        final String whereCluase = COL_THUMB_KAT_ID + " = ? AND  " + COL_THUMB_PAGENO + " =  ? " ;
-        Cursor cursor = mDatabase.query(TABLE_NAME, TABLE_COLUMNS_ARR, whereCluase , new String[]{katalog_id + "", pageNo + ""}, null, null, null, null);
+        final String whereClause = COL_THUMB_KAT_ID + " = ? AND  " + COL_THUMB_PAGENO + " =  ? " ;
+        Cursor cursor = mDatabase.query(TABLE_NAME, TABLE_COLUMNS_ARR, whereClause , new String[]{katalog_id + "", pageNo + ""}, null, null, null, null);
 
         cursor.moveToFirst();
 
@@ -78,7 +78,7 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
             returnedModel.thumb_id = cursor.getInt(cursor.getColumnIndex(COL_ID));
             returnedModel.thumb_pageNo = cursor.getInt(cursor.getColumnIndex(COL_THUMB_PAGENO));
             returnedModel.thumb_kat_id = cursor.getInt(cursor.getColumnIndex(COL_THUMB_KAT_ID));
-            returnedModel.thumb_thumbLink = cursor.getString(cursor.getColumnIndex(COL_THUBM_THUMBLINK));
+            returnedModel.thumb_thumbLink = cursor.getString(cursor.getColumnIndex(COL_THUMB_THUMBLINK));
 
         }else
         {
@@ -110,7 +110,7 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
 
             values.put(COL_THUMB_PAGENO, thumb_pageNo);
             values.put(COL_THUMB_KAT_ID, thumb_kat_id);
-            values.put(COL_THUBM_THUMBLINK, thumb_thumbLink);
+            values.put(COL_THUMB_THUMBLINK, thumb_thumbLink);
 
 
             long result = mDatabase.insert(TABLE_NAME, null, values);
