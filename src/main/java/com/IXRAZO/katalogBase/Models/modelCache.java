@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Key/value text cache where each identifier holds at most one row, kept by AddThis deleting
  * before inserting.
@@ -50,7 +48,6 @@ public class modelCache extends modelMaster implements iModelMaster<modelCache>{
      * Returns the first row stored for the identifier, or null when none exists.
      */
     public modelCache getAStored_IDE (String identifier) {
-        ArrayList<modelCache> myArr = new ArrayList<modelCache>();
         Cursor cursor = mDatabase.query(TABLE_NAME, TABLE_COLUMNS_ARR,
                 COL_CACHE_IDENTIFIER + " = ?", new String[] {"" + identifier}, null, null, null, null);
         cursor.moveToFirst();

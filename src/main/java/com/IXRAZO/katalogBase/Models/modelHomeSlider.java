@@ -92,10 +92,7 @@ public class modelHomeSlider extends modelMaster implements iModelMaster<modelHo
 
     // Replaces all stored slides, downloading each slide image to local storage
     public void  saveJSONTree(JSONArray objectsArr){
-        int arrLenth = objectsArr.length();
         try {
-            ArrayList<modelHomeSlider> modelSlides = new ArrayList<modelHomeSlider>();
-
             modelHomeSlider tempModelForDelete = null;
             // As with categories, an empty array leaves the old slides in place.
             if ( objectsArr.length() > 0 ) {
@@ -118,7 +115,6 @@ public class modelHomeSlider extends modelMaster implements iModelMaster<modelHo
                 aModel.open();
                 aModel.AddThis();
                 aModel.close();
-                modelSlides.add(aModel);
             }
 
         } catch (JSONException e) {

@@ -137,8 +137,6 @@ public class modelImages {
                 // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-                int bitmapBuffer[] = new int []{android.os.Process.myPid()};
-
                 return BitmapFactory.decodeByteArray(data, 0, readCount, options);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,7 +179,7 @@ public class modelImages {
             File files_Dir = context.getFilesDir ();
             file_external = new File(files_Dir, path_external);
 
-            bis = new BufferedInputStream(new URL(path).openStream());
+            bis = new BufferedInputStream(url.openStream());
             fos = new FileOutputStream(file_external);
 
             byte[] buffer = new byte[1024];

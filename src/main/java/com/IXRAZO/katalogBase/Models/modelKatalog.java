@@ -186,9 +186,8 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
     public ArrayList<modelKatalog> getAll_Base_Base(String whereClause, String[] whereArgs) {
         //Shared query for the getAll_ variants
         ArrayList<modelKatalog> myArr = new ArrayList<>();
-        String[] mSliedes_SQL_Columns = TABLE_SQL_COLUMNS;
 
-        Cursor dbCursor = mDatabase.query(modelKatalog.TABLE_NAME, mSliedes_SQL_Columns, whereClause, whereArgs, null, null, null);
+        Cursor dbCursor = mDatabase.query(modelKatalog.TABLE_NAME, TABLE_SQL_COLUMNS, whereClause, whereArgs, null, null, null);
         dbCursor.moveToFirst();
         while (!dbCursor.isAfterLast()) {
             modelKatalog aModel = cursor2model(dbCursor, mContext, mOpenHelper);
@@ -436,7 +435,6 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
             aModel.kat_descr = Html.fromHtml(anObj.getString("kat_descr")).toString();
             aModel.kat_tab_id = anObj.getInt("kat_tab_id");
             aModel.kat_cat_id = anObj.getInt("kat_cat_id");
-            aModel.kat_descr = Html.fromHtml(anObj.getString("kat_descr")).toString();
             aModel.kat_thumbPath = anObj.getString("kat_thumbLink");
             aModel.kat_dateStart = anObj.getLong("kat_dateStart");
             aModel.kat_dateEnd = anObj.getLong("kat_dateEnd");
@@ -688,7 +686,7 @@ public class modelKatalog extends modelMaster implements iModelMaster<modelKatal
 
                         JSONObject aResponseObj = new JSONObject(responseData);
 
-                        JSONObject dataTree = (JSONObject) aResponseObj.getJSONObject("data");
+                        JSONObject dataTree = aResponseObj.getJSONObject("data");
 
                         //region Tab
                         JSONArray dataTree_Tabs = dataTree.getJSONArray("tabs");

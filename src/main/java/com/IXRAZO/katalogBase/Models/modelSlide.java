@@ -230,7 +230,6 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
         try
         {
             int max = 100 ;
-            ArrayList<modelSlide> modelSlides = new ArrayList<modelSlide>();
 
             // An empty array deletes nothing, so the existing slides are kept.
             if (objectsArr.length() > 0)
@@ -268,8 +267,6 @@ public class modelSlide extends modelMaster implements iModelMaster<modelSlide>
                 aModel.open();
                 aModel.AddThis();
                 aModel.close();
-
-                modelSlides.add(aModel);
 
                 // This is integer arithmetic before the float conversion. For example, count 3
                 // gives 0, 33 and 66, so the last item reports below 100.

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Caches one thumbnail link per catalog page.
  */
@@ -62,8 +60,6 @@ public class modelThumbs extends modelMaster implements iModelMaster<modelThumbs
      */
     public modelThumbs getAStoredThumbs_IDE(int katalog_id, int pageNo)
     {
-
-        ArrayList<modelThumbs> myArr = new ArrayList<modelThumbs>();
 
         final String whereClause = COL_THUMB_KAT_ID + " = ? AND  " + COL_THUMB_PAGENO + " =  ? " ;
         Cursor cursor = mDatabase.query(TABLE_NAME, TABLE_COLUMNS_ARR, whereClause , new String[]{katalog_id + "", pageNo + ""}, null, null, null, null);
