@@ -277,7 +277,7 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
         // Initialize with a ImageLoaderConfiguration
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-            final View view1 = rootView;
+            final View finalRootView = rootView;
             imageLoader.loadImage(mTab.tab_bgImgLink, new SimpleImageLoadingListener()
             {
                 @Override
@@ -285,19 +285,19 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
                 {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
-                    float _finalWidth = view1.getWidth();
-                    float _finalHeight = view1.getHeight();
+                    float _finalWidth = finalRootView.getWidth();
+                    float _finalHeight = finalRootView.getHeight();
 
                     Bitmap newImage = Bitmap.createBitmap((int)_finalWidth, (int)_finalHeight, Bitmap.Config.ARGB_8888);
 
                     // Scales to fill the width while keeping the aspect ratio, then centres the
                     // image vertically. For example, a 400x300 image on a 1080x1920 view gets
                     // scale 2.7, height 810, and a y offset of 555.
-                    float scaleWidth = ((float) _finalWidth) / ((float) loadedImage.getWidth());
-                    float scaleHeight = ((float) scaleWidth);
+                    float scaleWidth = _finalWidth / loadedImage.getWidth();
+                    float scaleHeight = scaleWidth;
 
                     float xTranslation = 0.0f;
-                    float scaledHeight = ((float) loadedImage.getHeight()) * ((float) scaleHeight);
+                    float scaledHeight = loadedImage.getHeight() * scaleHeight;
                     float emptySpaces = (_finalHeight - scaledHeight);
                     float yTranslation = emptySpaces / 2.0f;
 
@@ -321,7 +321,7 @@ public class Katalogs_ListFragment extends Fragment implements modelKatalog.imKa
                     bd.setAlpha((int)alphaVal);
                     bd.setGravity(Gravity.CENTER);
 
-                    view1.setBackgroundDrawable(bd);
+                    finalRootView.setBackgroundDrawable(bd);
                 }
             });
         }

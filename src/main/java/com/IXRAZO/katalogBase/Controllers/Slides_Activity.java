@@ -4,11 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.Display;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -138,12 +136,12 @@ public class Slides_Activity extends Activity implements TileTouchImageView.vTil
                                     return;
                                 }
                                 Uri bmpUri = Uri.parse(pathofBmp);
-                                final Intent emailIntent1 = new Intent(Intent.ACTION_SEND);
+                                final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                                emailIntent1.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                                emailIntent1.setType("image/png");
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                                shareIntent.setType("image/png");
 
-                                startActivity(emailIntent1);
+                                startActivity(shareIntent);
                             }
                         });
 
@@ -245,14 +243,6 @@ public class Slides_Activity extends Activity implements TileTouchImageView.vTil
     private void animateShow()
     {
 
-        float selfY = mThumbsFrame.getY();
-        // use this to get a screen bounds
-        Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
-        int x = size.x;
-        int y = size.y;
-
         int selfHeight = mThumbsFrame.getHeight();
         // Places the thumbnail frame so its bottom lines up with the pager's bottom edge.
         float lastY = mViewPager.getY() + mViewPager.getHeight() - mThumbsBar.getHeight();
@@ -262,8 +252,6 @@ public class Slides_Activity extends Activity implements TileTouchImageView.vTil
         {
             mThumbsFrame.animate().y(lastY);
         }
-
-        selfY = mUpperSlider.getY();
 
         lastY = 0;
 
@@ -276,8 +264,6 @@ public class Slides_Activity extends Activity implements TileTouchImageView.vTil
     @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
     private void animateHide()
     {
-        float selfY = mThumbsFrame.getY();
-
         // Moves the frame a full frame height below the pager's bottom, off screen. The title bar
         // moves up by its own height.
         float lastY = mViewPager.getY() + mViewPager.getHeight() + mThumbsFrame.getHeight();

@@ -322,8 +322,7 @@ public class TB_MainTabActivity extends Activity implements ActionBar.TabListene
 			modelTabs aModel = myTabsList.get(position);
 			
 			// create a new list fragment for this tab
-			Fragment aFragment = new Katalogs_ListFragment(mOpenHelper, aModel, TB_MainTabActivity.this);
-	    	return aFragment;
+			return new Katalogs_ListFragment(mOpenHelper, aModel, TB_MainTabActivity.this);
 	    	
 	    }
 

@@ -1,6 +1,5 @@
 package com.IXRAZO.katalogBase.Controllers;
 
-import android.content.ClipData;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,14 +15,13 @@ import com.IXRAZO.katalogBase.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.File;
 import java.util.List;
 
 /**
  * Adapter for page thumbnails; each item is a local image path or file URI, and the label shows
  * the page number or page pair.
  */
-public class thumbsAdapter extends ArrayAdapter<ClipData.Item> {
+public class thumbsAdapter extends ArrayAdapter<String> {
 
 	private List<String> mItems;
 	private Context mContext;
@@ -68,7 +66,6 @@ public class thumbsAdapter extends ArrayAdapter<ClipData.Item> {
                 		// real loading is left to ImageLoader.
                 		options.inJustDecodeBounds=true;
                 		
-                		File myFilePath = new File(imgURL);
                 		String myURL = Uri.parse(imgURL).getPath();
                 		BitmapFactory.decodeFile(myURL, options);
 

@@ -57,9 +57,9 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
      */
     protected AsyncTask mCurrentAsyncTask;
 
-    public Katalogs_Adapter_HELPER(Context context, ProgressBar lv, DBOpenHelper openHelper) {
+    public Katalogs_Adapter_HELPER(Context context, ProgressBar progressInd, DBOpenHelper openHelper) {
         this.mContext = context;
-        this.mProgressInd = lv;
+        this.mProgressInd = progressInd;
         this.mOpenHelper = openHelper;
     }
 
@@ -136,19 +136,17 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
          *  1. in a visible state
          *  2. or not on progress
          */
-        if (buttonDownload.getVisibility() == 0) {
+        if (buttonDownload.getVisibility() == View.VISIBLE) {
             // Its OK to leave it as it is
         }   else {
             // But if its not the right one currently downloading ONLY
             if (downloading_kat_id != tempKat.kat_id) {
-                // The value 0 is View.VISIBLE; a row recycled away from the downloading katalog
-                // gets its button back.
-                buttonDownload.setVisibility(0);
+                // A row recycled away from the downloading katalog gets its button back.
+                buttonDownload.setVisibility(View.VISIBLE);
                 buttonDownload.setEnabled(true);
             }  else  {
-                // The value 4 is View.INVISIBLE, which keeps the row layout stable while this
-                // katalog is downloading.
-                buttonDownload.setVisibility(4);
+                // INVISIBLE keeps the row layout stable while this katalog is downloading.
+                buttonDownload.setVisibility(View.INVISIBLE);
                 buttonDownload.setEnabled(false);
             }
         }
@@ -161,7 +159,7 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
         buttonDownload.setTag(tempKat.kat_id);
         // The tag holds the kat_id that this button currently shows, and Loading_Stop compares
         // against it before touching the button.
-        buttonDownload.setOnClickListener(new buttonDownloadClickListener(mContext, this, tempKat, (modelKatalog.imKatalog_PDF)this, mOpenHelper));
+        buttonDownload.setOnClickListener(new buttonDownloadClickListener(mContext, this, tempKat, this, mOpenHelper));
 
         // On Katalog Description Text Click
         ItemClickListener listener = new ItemClickListener(mContext,this, tempKat);
@@ -207,7 +205,7 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
             aButton.setEnabled(false);
             // The button is hidden with INVISIBLE rather than GONE so the row keeps its size
             // during the download.
-            aButton.setVisibility(4);
+            aButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -389,7 +387,7 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // Runs on the UI thread, so the listener may touch views here.
-            mProgressListener.onDownloadPDF_progress(mKatalogModel, (float)values[0], mImageButton);
+            mProgressListener.onDownloadPDF_progress(mKatalogModel, values[0], mImageButton);
         }
 
         @Override
@@ -503,7 +501,7 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
                 dialog.setMessage(mContext.getString(R.string.katalogs_deleteAlertMsg));
                 // Not cancelable, so the user has to choose one of the two buttons.
                 dialog.setCancelable(false);
-                dialog.setButton(dialog.BUTTON_NEGATIVE, mContext.getString(R.string.katalogs_deleteAlertNo),
+                dialog.setButton(AlertDialog.BUTTON_NEGATIVE, mContext.getString(R.string.katalogs_deleteAlertNo),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -513,7 +511,7 @@ public class Katalogs_Adapter_HELPER implements iAdapter_Katalogs {
                         });
 
 
-                dialog.setButton(dialog.BUTTON_POSITIVE, mContext.getString(R.string.katalogs_deleteAlertYes),
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, mContext.getString(R.string.katalogs_deleteAlertYes),
                         new DialogInterface.OnClickListener() {
 
                             @Override

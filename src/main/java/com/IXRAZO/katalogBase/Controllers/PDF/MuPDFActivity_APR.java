@@ -2,7 +2,6 @@ package com.IXRAZO.katalogBase.Controllers.PDF;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -112,12 +111,12 @@ public class MuPDFActivity_APR extends MuPDFActivity {
                 }
                 Uri bmpUri = Uri.parse(pathofBmp);
 
-                Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-                emailIntent1.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
-                emailIntent1.setType("image/png");
+                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, bmpUri);
+                shareIntent.setType("image/png");
 
-                startActivity(emailIntent1);
+                startActivity(shareIntent);
                 }
             }
         });
@@ -201,25 +200,19 @@ public class MuPDFActivity_APR extends MuPDFActivity {
     protected void showAnimation()
     {
 
-        float y1=mThumbsFrame.getY();
-        Point size = new Point();
-        getWindowManager().getDefaultDisplay().getSize(size);
-        int x=size.x;
-        int y=size.y;//screen sizes
         int selfHeight=mThumbsFrame.getHeight();
 
         // Target Y puts the thumb strip's top at the container's bottom minus the strip height,
         // e.g. container at 100 with height 800 and strip height 60 gives 840.
-        float y2=(float) (mPDFContainer.getY()+mPDFContainer.getHeight()-mThumbsBar.getHeight());
+        float shownThumbsY=mPDFContainer.getY()+mPDFContainer.getHeight()-mThumbsBar.getHeight();
         // Skipped before layout, while the frame height is still 0.
         if (selfHeight>0)
         {
 
-            mThumbsFrame.animate().y(y2);
+            mThumbsFrame.animate().y(shownThumbsY);
         }
-        float sliderY=mUpperSlider.getY();
         // The upper slider's visible spot is always y = 0 whatever its current position.
-        sliderY=0;
+        float sliderY=0;
         mUpperSlider.animate().y(sliderY);
         mIsAnimationHidden=false;
     }
@@ -227,7 +220,6 @@ public class MuPDFActivity_APR extends MuPDFActivity {
     @Override
     protected void hideAnimation()
     {
-        float thumbsY=mThumbsFrame.getY();
         // Hidden Y is below the container's bottom by the frame's own height, e.g. 100 + 800 + 60
         // = 960.
         float hiddenThumbsY=mPDFContainer.getY()+mPDFContainer.getHeight()+mThumbsFrame.getHeight();

@@ -239,18 +239,16 @@ public class RenderingAsyncTask_thumbsPDF extends AsyncTask<Void, RenderingAsync
 
     private RenderingTask_thumb getTwin(RenderingTask_thumb aTask)
     {
-        RenderingTask_thumb TwinTask=null;
         // Matching is by ImageView identity, not page number, so two views showing the same page
         // both stay queued.
         for (RenderingTask_thumb myTask:renderingTasks)
         {
             if (myTask.imageView==aTask.imageView)
             {
-                TwinTask=myTask;
-                return TwinTask;
+                return myTask;
             }
         }
-        return TwinTask;
+        return null;
     }
 
 

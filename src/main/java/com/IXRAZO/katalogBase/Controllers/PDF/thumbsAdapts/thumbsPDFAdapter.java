@@ -1,6 +1,5 @@
 package com.IXRAZO.katalogBase.Controllers.PDF.thumbsAdapts;
 
-import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -19,7 +18,7 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-public class thumbsPDFAdapter extends ArrayAdapter<ClipData.Item> {
+public class thumbsPDFAdapter extends ArrayAdapter {
 
     private int mItemsCount;
     private Context mContext;
